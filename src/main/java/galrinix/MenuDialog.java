@@ -190,6 +190,8 @@ public class MenuDialog extends JDialog {
         if (!file.exists() && file2.exists()) {
             file = file2;
         }
+        // A copy of the current scene, read back if loading fails part way.
+        Lists copy = writer.write_list(core.gameScene);
         try {
             Lists list = ListDecoder.open(file);
             reader.read_list(core.gameScene, list);
@@ -199,8 +201,8 @@ public class MenuDialog extends JDialog {
         }
         catch (Exception e) {
             this.error("Cannot load " + file + "\n" + e.getMessage());
-            // After a failed load the reader is called again with a null list.
-            reader.read_list(core.gameScene, null);
+            // Restores the scene as it was before the failed load.
+            reader.read_list(core.gameScene, copy);
         }
     }
 
