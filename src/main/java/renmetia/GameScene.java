@@ -57,18 +57,20 @@ public class GameScene extends AbstractScene {
 		turn_nb = 1;
 		sequence_worker = 0;
 		int color = sequence_worker % 3;
-		// A free open cell, of the worker's own biome where there is one
-		ArrayList<Cell> open = new ArrayList<Cell>(), own = new ArrayList<Cell>();
+		// A free open cell, of the worker's own biome where there is one; any cell but a portal when
+		// blockers and walls leave no open one.
+		ArrayList<Cell> open = new ArrayList<Cell>(), own = new ArrayList<Cell>(), any = new ArrayList<Cell>();
 		for (int i = 0; i < map.width; i++) {
 			for (int j = 0; j < map.height; j++) {
 				Cell c = map.cells[i][j];
+				if (!c.has_portal) any.add(c);
 				if (c.access_type == 0 && !c.has_portal && c.blocker_level == 0) {
 					open.add(c);
 					if (c.type == color) own.add(c);
 				}
 			}
 		}
-		ArrayList<Cell> start = own.isEmpty() ? open : own;
+		ArrayList<Cell> start = !own.isEmpty() ? own : (!open.isEmpty() ? open : any);
 		Cell c = start.get(Ixe.r(IxeConst.ixe_RANDOM, start.size()));
 		add_worker(c.x, c.y);
 		selected_worker = 0;

@@ -33,13 +33,12 @@ class GameSceneTest{
 	static Worker selected(GameScene scene){ return scene.workers.get(scene.selected_worker); }
 
 	// the selected worker's zone, made by a road on its cell and given resources
-	static Zone zone_with(GameScene scene, long amount){
+	static void zone_with(GameScene scene, long amount){
 		Worker w = selected(scene);
 		scene.map.cells[w.x][w.y].road_y = 2;
 		scene.map.evaluate_zones(w.x, w.y);
 		Zone z = scene.map.find_zone(w.x, w.y);
 		for(int r = 0; r < Zone.res_nb; r++) z.resource_current[r] = z.resource_total[r] = amount;
-		return z;
 	}
 
 	@Test
@@ -88,6 +87,17 @@ class GameSceneTest{
 		int count = 0;
 		for(Cell[] column : scene.map.cells) for(Cell c : column) count += c.worker_count;
 		assertEquals(1, count);
+	}
+
+	@Test
+	void restart_with_every_cell_blocked() throws InterruptedException{
+		GameScene scene = new GameScene();
+		build(scene.map, 15, 2, .5f, .5f, .25f, 1);
+		for(Cell[] column : scene.map.cells) for(Cell c : column) c.blocker_start = 1;
+		scene.restart();
+		Worker w = selected(scene);
+		assertFalse(scene.map.cells[w.x][w.y].has_portal);
+		assertEquals(1, scene.map.cells[w.x][w.y].worker_count);
 	}
 
 	@Test
