@@ -42,7 +42,7 @@ public class Core{
 	}
 
 	public Core(){
-		window = new Window(1280, 720, "BorderGore");
+		window = new Window(1280, 720, "Turn-based strategy game");
 		StripSquare.create();
 		HollowSquare.create();
 
