@@ -23,11 +23,6 @@ public class IxeMath{
 		for(int i = 1; i < v.length; i++) if(v[i] > m) m = v[i];
 		return m;
 	}
-	public static long max(long... v){
-		long m = v[0];
-		for(int i = 1; i < v.length; i++) if(v[i] > m) m = v[i];
-		return m;
-	}
 	public static float max(float... v){
 		float m = v[0];
 		for(int i = 1; i < v.length; i++) if(v[i] > m) m = v[i];
