@@ -185,12 +185,12 @@ public class Map
 	}
 	
 	/**
-	 * Only the first four resource totals are reset, while all seven are copied into current.
+	 * All seven resource totals are worked out again from the buildings and copied into current.
 	 */
 	public void evaluate_res_access()
 	{
 		//reset totals
-		for(Zone z : zones){for(int r = 0; r < 4;r++){ z.resource_total[r] = 0; }}
+		for(Zone z : zones){for(int r = 0; r < 7;r++){ z.resource_total[r] = 0; }}
 		for(int i = 0; i < width;i++)
 		{
 			for(int j = 0; j < height;j++)

@@ -17,7 +17,7 @@ public class MapBuilder {
     
     public Map map;
     
-    public int step, step_range;
+    public volatile int step, step_range;
     
     // Parameters
     private int width, height;
@@ -32,7 +32,7 @@ public class MapBuilder {
     private final Random random;
     
     //States
-    public boolean finished;
+    public volatile boolean finished;
     
     //Constructor
     public MapBuilder(Map map) {
@@ -507,6 +507,8 @@ public class MapBuilder {
                     if ((index == -1 || res[map.win_row][index] > 1) && map.cells[x][map.win_row].access_type != 1 && map.cells[x][map.win_row].access_type != 8) {
                         if (r_w == 0) {
                             map.cells[x][map.win_row].resource_type = Cell.res_to_tex(i);
+                            // runs after gen_cleanup, so resource type 1 drops its blocker here
+                            if (map.cells[x][map.win_row].resource_type == 1) map.cells[x][map.win_row].blocker_level = map.cells[x][map.win_row].blocker_start = 0;
                             res[map.win_row][i]++;
                             if (index != -1) res[map.win_row][index]--;
                         }

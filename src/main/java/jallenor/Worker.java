@@ -348,9 +348,9 @@ public class Worker {
             if (second_wind >= 0) {
                 move = second_wind;
             } else {
-                // Example: road 1 costs 1+MAX, which is more than a full turn. Road 3 costs about
-                // a third of MAX. A road of 0 is clamped to 1 so the division cannot fail.
-                move = 1 + (Integer.MAX_VALUE / Ixe.clamp(road, 1, Integer.MAX_VALUE));
+                // Example: road 1 costs 1+MAX capped at MAX, a full turn. Road 3 costs about a
+                // third of MAX. A road of 0 is clamped to 1 so the division cannot fail.
+                move = (int) IxeMath.min(1L + Integer.MAX_VALUE / Ixe.clamp(road, 1, Integer.MAX_VALUE), Integer.MAX_VALUE);
             }
         }
         return move;

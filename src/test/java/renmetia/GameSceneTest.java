@@ -105,7 +105,7 @@ class GameSceneTest{
 		GameScene scene = open_game();
 		Worker w = selected(scene);
 		int x = w.x, y = w.y;
-		// A road of level 1 costs more than a whole turn, so the lone worker's move ends it.
+		// A road of level 1 costs a whole turn, so the lone worker's move ends it.
 		scene.action(Worker.MOVE_RIGHT);
 		assertEquals((x + 1) % 15, w.x);
 		assertEquals(y, w.y);
@@ -120,6 +120,8 @@ class GameSceneTest{
 		assertEquals((x + 1) % 15, w.x);
 		assertEquals(2, scene.turn_nb);
 		assertEquals(Integer.MAX_VALUE, w.movement);
+		// that whole turn is the full budget, not an overflowed negative cost
+		assertEquals(Integer.MAX_VALUE, w.perform_action(scene.map, w.x, y, Worker.MOVE_LEFT, scene.resource_current, scene.resource_cost));
 	}
 
 	@Test
@@ -140,6 +142,10 @@ class GameSceneTest{
 		assertEquals(3, scene.turn_nb);
 		assertEquals(1, scene.resource_total[Cell.RESOURCE_RED]);
 		assertEquals(1, scene.resource_current[Cell.RESOURCE_RED]);
+		// and pays the same again, not more, the turn after
+		scene.action(Worker.WAIT);
+		assertEquals(4, scene.turn_nb);
+		assertEquals(1, scene.resource_total[Cell.RESOURCE_RED]);
 	}
 
 	@Test
