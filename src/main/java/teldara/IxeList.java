@@ -86,7 +86,8 @@ public class IxeList{
 
 	/**
 	 * Formats a value as its delimiter, the contents, then the delimiter again; array types are
-	 * separated by spaces.
+	 * separated by spaces, and a backslash, newline or the delimiter inside a float or string is
+	 * escaped as parse_page_content reads it.
 	 */
 	public static String content_str(byte[] bytes, byte type){
 		// The shared static builders make this class unsafe to call from more than one thread, and
@@ -135,7 +136,7 @@ public class IxeList{
 				float[] floats = ListVals.getFloats(bytes);
 				for(int i = 0; i < floats.length; i++){
 					if(i != 0) page_builder.append(' ');
-					page_builder.append(floats[i]);
+					page_builder.append(escape(Float.toString(floats[i]), type));
 				}
 			} break;
 			case 6: {
@@ -147,17 +148,22 @@ public class IxeList{
 			} break;
 
 			case 7: {
-				page_builder.append(ListVals.getString(bytes, StandardCharsets.US_ASCII));
+				page_builder.append(escape(ListVals.getString(bytes, StandardCharsets.US_ASCII), type));
 			} break;
 			case 8: {
-				page_builder.append(ListVals.getString(bytes, StandardCharsets.UTF_8));
+				page_builder.append(escape(ListVals.getString(bytes, StandardCharsets.UTF_8), type));
 			} break;
 			case 9: {
-				page_builder.append(ListVals.getString(bytes, StandardCharsets.UTF_16));
+				page_builder.append(escape(ListVals.getString(bytes, StandardCharsets.UTF_16), type));
 			} break;}
 
 		page_builder.append(nest_char(type));
 		return page_builder.toString();
+	}
+
+	// "Infinity" holds the float delimiter 'f', so floats are escaped too
+	private static String escape(String text, byte type){
+		return text.replace("\\", "\\\\").replace("\n", "\\n").replace(String.valueOf(nest_char(type)), "\\" + nest_char(type));
 	}
 
 	/**

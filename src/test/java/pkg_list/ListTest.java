@@ -3,10 +3,14 @@ package pkg_list;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.TreeMap;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import teldara.IxeList;
 
 class ListTest{
 	@TempDir
@@ -43,6 +47,14 @@ class ListTest{
 		assertArrayEquals(new boolean[0], back.getBooleans(5));
 		assertNotNull(read.get_page(7));
 		assertNull(read.get_page(0));
+	}
+
+	@Test
+	void string_holding_its_delimiter() throws Exception{
+		String text = "a \"b\" \\ c";
+		TreeMap<Long, ListVal> map = new TreeMap<Long, ListVal>();
+		IxeList.parse_page_content(map, "4" + IxeList.content_str(text.getBytes(StandardCharsets.UTF_8), (byte) 8));
+		assertEquals(text, new String(map.get(4L).bytes, StandardCharsets.UTF_8));
 	}
 
 	private String fail_message(String text) throws Exception{
