@@ -64,7 +64,8 @@ public abstract class Shader{
 			}
 
 		}catch(Exception e){
-			e.printStackTrace();
+			// without its source the shader can't draw, so the start stops here
+			throw new RuntimeException("Cannot read shader " + this.path, e);
 		}
 
 		// Compilation must come before bind_textures, since subclasses look up uniforms on
