@@ -47,7 +47,7 @@ public class PoolModel extends Model
 	/**
 	 * The model is centered on pos, so the hit box spans half the scale on each side of it.
 	 */
-	public boolean within(float mx, float my) { return Ixe.k(pos.x - scale.x / 2, pos.x + scale.x / 2, mx) && Ixe.k(pos.y - scale.y / 2, pos.y + scale.y / 2, my); }
+	public boolean within(float mx, float my) { return Ixe.in_range(pos.x - scale.x / 2, pos.x + scale.x / 2, mx) && Ixe.in_range(pos.y - scale.y / 2, pos.y + scale.y / 2, my); }
 	public boolean hover() { return hover; }
 	/**
 	 * pos and scale are changed in place and the transform is rebuilt, so they never drift apart.

@@ -123,7 +123,7 @@ public class Map
     	{
     		// x wraps around the map width while y does not; find_cell returns null off the top or
     		// bottom.
-    		int x2 = Ixe.m(x+IxeConst.ortho_move[i][0],width);
+    		int x2 = Ixe.mod(x+IxeConst.ortho_move[i][0],width);
     		int y2 = y+IxeConst.ortho_move[i][1];
     		Cell c2 = find_cell(x2,y2);
     		if(c1 == null || c2 == null || zone_index[x2][y2] !=-1){ continue; } //safe breaker
@@ -167,7 +167,7 @@ public class Map
 		for(int i = 0; i < IxeConst.ortho_move.length;i++)
 		{
 			int x2,y2;
-			x2 = Ixe.m(x1+IxeConst.ortho_move[i][0],width);
+			x2 = Ixe.mod(x1+IxeConst.ortho_move[i][0],width);
     		y2 = y1+IxeConst.ortho_move[i][1];
     		Cell c2 = find_cell(x2,y2);
     		if(c2 == null || zone_index[x2][y2] !=-1){ continue; } //break if invalid or already assigned.

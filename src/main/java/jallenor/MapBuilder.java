@@ -291,7 +291,7 @@ public class MapBuilder {
             for (int i = 0; i < width; i++) {
                 if (!map.cells[i][j].has_portal) {
                     float blocker = random.nextFloat();
-                    map.cells[i][j].blocker_level = (blocker < blocker_rate)? Ixe.r(random, blocker_max-blocker_min+1)+blocker_min : 0;
+                    map.cells[i][j].blocker_level = (blocker < blocker_rate)? Ixe.random_index(random, blocker_max-blocker_min+1)+blocker_min : 0;
                     
                     if (random.nextFloat() < res_rate) {
                         int type = map.cells[i][j].type;
@@ -338,8 +338,8 @@ public class MapBuilder {
         // open start cell.
         for (int i = 0; i < width; i++) {
             for (int j = 0; j < height; j++) {
-                int x = Ixe.m(i+start_rx, width);
-                int y = Ixe.m(j+start_ry, height);
+                int x = Ixe.mod(i+start_rx, width);
+                int y = Ixe.mod(j+start_ry, height);
                 if (map.cells[x][y].access_type == -1) {
                     start_x = x;
                     start_y = y;
@@ -360,8 +360,8 @@ public class MapBuilder {
             main_loop:
             for (int i = 0; i < width; i++) {
                 for (int j = 0; j < height; j++) {
-                    int x = Ixe.m(i+rx,width);
-                    int y = Ixe.m(j+ry,height);
+                    int x = Ixe.mod(i+rx,width);
+                    int y = Ixe.mod(j+ry,height);
                     if (map.cells[x][y].access_type == -1) {
                         boolean valid = false;
                         // With probability access_rate the cell stays fully open (access 0);
@@ -427,7 +427,7 @@ public class MapBuilder {
                     }
                     setup_loop2:
                     for (int i = 0; i < IxeConst.ortho_move.length; i++) {
-                        int x2 = Ixe.m(x1+IxeConst.ortho_move[i][0], width);
+                        int x2 = Ixe.mod(x1+IxeConst.ortho_move[i][0], width);
                         int y2 = y1+IxeConst.ortho_move[i][1];
                         if (y2 < 0 || y2 >= height || visit[x2][y2]) {
                             continue setup_loop2;
@@ -450,7 +450,7 @@ public class MapBuilder {
         return flood;
     }
     private Cell find_twin(int x, int y) {
-        x = Ixe.m(x, width);
+        x = Ixe.mod(x, width);
         if (y < 0 || y >= height || !map.cells[x][y].has_portal || map.cells[x][y].portal_index < 0 || map.cells[x][y].portal_index >= map.portals.size()) return null;
         Portal p = map.portals.get(map.cells[x][y].portal_index);
         // Returns the other end of the cell's portal.
@@ -475,7 +475,7 @@ public class MapBuilder {
         //Selecting a good row
         row_search:
         while (r_h >= 0) {
-            y = Ixe.m(y+1, height);
+            y = Ixe.mod(y+1, height);
             int room = 0;
             for (int i = 0; i < width; i++) {
                 int index = Cell.tex_to_res(map.cells[i][y].resource_type);
@@ -502,7 +502,7 @@ public class MapBuilder {
                 int r_w = random.nextInt(width);
                 int x = 0;
                 while (r_w >= 0) {
-                    x = Ixe.m(x+1, width);
+                    x = Ixe.mod(x+1, width);
                     int index = Cell.tex_to_res(map.cells[x][map.win_row].resource_type);
                     if ((index == -1 || res[map.win_row][index] > 1) && map.cells[x][map.win_row].access_type != 1 && map.cells[x][map.win_row].access_type != 8) {
                         if (r_w == 0) {

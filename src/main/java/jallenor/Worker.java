@@ -135,7 +135,7 @@ public class Worker {
             ||  map.zone_index[x_in][y_in] < 0) return false;
         for(int i = 0; i < IxeConst.ortho_move.length; i++){
             if(!map.cells[x_in][y_in].access(i)){
-                int x2 = Ixe.m(x_in + IxeConst.ortho_move[i][0], map.width);
+                int x2 = Ixe.mod(x_in + IxeConst.ortho_move[i][0], map.width);
                 int y2 = y_in + IxeConst.ortho_move[i][1];
                 if(   y2 < 0 || y2 >= map.height
                    || map.cells[x2][y2].worker_count != 1
@@ -154,7 +154,7 @@ public class Worker {
     }
 
     private boolean allowed_move(Map map, int type, int x1, int y1, int x2, int y2) {
-        if (!Ixe.k(0, map.height - 1, y2)) return false;
+        if (!Ixe.in_range(0, map.height - 1, y2)) return false;
         // x wraps around the map horizontally, but y is bounds-checked above and has no wrap.
         x2 = (x2 % map.cells.length + map.cells.length) % map.cells.length;
         // Directions are 0 left, 1 down, 2 right, 3 up. The opposite side is (type+2)%4, and an
@@ -162,7 +162,7 @@ public class Worker {
         boolean access = map.cells[x1][y1].access(type) //Cell 1 gives access to cell 2
                 && map.cells[x2][y2].access((type + 2) % 4);//Cell 2 receives access from cell 1
         boolean portal = true;
-        if (map.cells[x2][y2].has_portal && Ixe.k(0, map.portals.size() - 1, map.cells[x2][y2].portal_index)) {
+        if (map.cells[x2][y2].has_portal && Ixe.in_range(0, map.portals.size() - 1, map.cells[x2][y2].portal_index)) {
             Portal p = map.portals.get(map.cells[x2][y2].portal_index);
             Cell c2 = (map.cells[x2][y2] == p.cells[0]) ? p.cells[1] : p.cells[0];
             // The move is blocked when the far end of a destination portal is occupied. Otherwise

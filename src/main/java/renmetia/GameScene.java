@@ -71,7 +71,7 @@ public class GameScene extends AbstractScene {
 			}
 		}
 		ArrayList<Cell> start = !own.isEmpty() ? own : (!open.isEmpty() ? open : any);
-		Cell c = start.get(Ixe.r(IxeConst.ixe_RANDOM, start.size()));
+		Cell c = start.get(Ixe.random_index(IxeConst.ixe_RANDOM, start.size()));
 		add_worker(c.x, c.y);
 		selected_worker = 0;
 		begin_turn();
@@ -106,7 +106,7 @@ public class GameScene extends AbstractScene {
 			refresh_pools();
 			focus();
 		}
-		camera.pos.x = Ixe.m(camera.pos.x, (float) map.width);
+		camera.pos.x = Ixe.mod(camera.pos.x, (float) map.width);
 		camera.update(map.width);
 		screen_to_world.update();
 		for (TerrainModel m : terrain_batch) set_views(m, m.cell.x, m.cell.y);
@@ -129,7 +129,7 @@ public class GameScene extends AbstractScene {
 
 		if (Player.mouse.pressed(GLFW.GLFW_MOUSE_BUTTON_LEFT)) {
 			Vector2i p = screen_to_world.mouse_world_pos;
-			int x = Ixe.m(p.x, map.width);
+			int x = Ixe.mod(p.x, map.width);
 			for (int i = 0; i < workers.size(); i++) {
 				if (workers.get(i).x == x && workers.get(i).y == p.y) select(i);
 			}
@@ -149,7 +149,7 @@ public class GameScene extends AbstractScene {
 			case Worker.SLEEP -> w.sleep = !w.sleep;
 			case Worker.NEXT_SLEEP -> {
 				for (int i = 1; i <= workers.size(); i++) {
-					int k = Ixe.m(selected_worker + i, workers.size());
+					int k = Ixe.mod(selected_worker + i, workers.size());
 					if (workers.get(k).sleep) {
 						select(k);
 						break;
@@ -194,7 +194,7 @@ public class GameScene extends AbstractScene {
 		// A worker that is done hands the selection to the next one that can still act.
 		if (w.movement <= 0 && can_act(selected_worker)) {
 			for (int i = 1; i < workers.size(); i++) {
-				int k = Ixe.m(selected_worker + i, workers.size());
+				int k = Ixe.mod(selected_worker + i, workers.size());
 				if (!workers.get(k).sleep && workers.get(k).movement > 0) {
 					select(k);
 					break;
@@ -242,7 +242,7 @@ public class GameScene extends AbstractScene {
 	}
 
 	private void select(int index) {
-		selected_worker = Ixe.m(index, workers.size());
+		selected_worker = Ixe.mod(index, workers.size());
 		refresh_pools();
 	}
 
@@ -279,7 +279,7 @@ public class GameScene extends AbstractScene {
 		for (int i = -range; i <= range; i++) {
 			for (int j = -range; j <= range; j++) {
 				if (y + j < 0 || y + j >= map.height || IxeMath.dist(0, 0, i, j) > range) continue;
-				Cell c = map.cells[Ixe.m(x + i, map.width)][y + j];
+				Cell c = map.cells[Ixe.mod(x + i, map.width)][y + j];
 				c.visibility = 1;
 				c.explored = true;
 			}

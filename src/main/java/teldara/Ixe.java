@@ -15,14 +15,14 @@ public class Ixe{
 	}
 
 	// true if every value lies within [low, high]
-	public static boolean k(int low, int high, int... x){
+	public static boolean in_range(int low, int high, int... x){
 		for(int i = 0; i < x.length; i++){
 			if(x[i] < low || x[i] > high) return false;
 		}
 		return true;
 	}
 
-	public static boolean k(float low, float high, float... x){
+	public static boolean in_range(float low, float high, float... x){
 		for(int i = 0; i < x.length; i++){
 			if(x[i] < low || x[i] > high) return false;
 		}
@@ -30,19 +30,19 @@ public class Ixe{
 	}
 
 	// modulo that always yields a value in [0, range)
-	public static int m(int x, int range){
-		// Adding range before the second modulo maps negatives into [0, range), e.g. m(-1, 5) is
+	public static int mod(int x, int range){
+		// Adding range before the second modulo maps negatives into [0, range), e.g. mod(-1, 5) is
 		// 4; range must be positive and nonzero.
 		return (x % range + range) % range;
 	}
 
-	public static float m(float x, float range){
-		// The float version has the same rule, e.g. m(-0.5f, 2f) is 1.5f.
+	public static float mod(float x, float range){
+		// The float version has the same rule, e.g. mod(-0.5f, 2f) is 1.5f.
 		return (x % range + range) % range;
 	}
 
 	// random index in [0, range), 0 when range <= 1
-	public static int r(Random random, int range){
+	public static int random_index(Random random, int range){
 		return range <= 1 ? 0 : random.nextInt(range);
 	}
 }

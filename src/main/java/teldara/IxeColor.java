@@ -9,7 +9,7 @@ public class IxeColor{
 	/**
 	 * channel_index 0 is blue, 1 green, 2 red and 3 alpha.
 	 */
-	public static double k(int channel_index, int rgb){ return ((rgb >> (channel_index * 8)) & 255) / 255f; }
+	public static double channel(int channel_index, int rgb){ return ((rgb >> (channel_index * 8)) & 255) / 255f; }
 
 	public static int rgb(float red, float green, float blue){ return rgb(red, green, blue, 1f); }
 	public static int rgb(float red, float green, float blue, float alpha){
