@@ -117,9 +117,9 @@ public class WorkerRenderer extends Renderer {
 		// Rotation wraps at 2π. The clamp squares the rotated corner, so scale runs from 1 at the
 		// diagonals down to about 0.707 on the axes.
 		anim_worker_rot = Ixe.mod(anim_worker_rot + Time.dt, (float) Math.PI * 2);
-		float x = Ixe.clamp((float) Math.sin(anim_worker_rot + (float) Math.PI / 4) * IxeConst.m_hROOT_TWO, -0.5f, 0.5f);
-		float y = Ixe.clamp((float) Math.cos(anim_worker_rot + (float) Math.PI / 4) * IxeConst.m_hROOT_TWO, -0.5f, 0.5f);
-		float anim_worker_scale = IxeMath.dist(x, y, 0, 0) / IxeConst.m_hROOT_TWO;
+		float x = Ixe.clamp((float) Math.sin(anim_worker_rot + (float) Math.PI / 4) * IxeConst.HALF_ROOT_TWO, -0.5f, 0.5f);
+		float y = Ixe.clamp((float) Math.cos(anim_worker_rot + (float) Math.PI / 4) * IxeConst.HALF_ROOT_TWO, -0.5f, 0.5f);
+		float anim_worker_scale = IxeMath.dist(x, y, 0, 0) / IxeConst.HALF_ROOT_TWO;
 		
 		w.update(anim_worker_rot, anim_worker_scale);
 	}

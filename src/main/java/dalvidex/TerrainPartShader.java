@@ -25,7 +25,7 @@ public class TerrainPartShader extends Shader
 			  tex_access_key = find_key("tex_access"),       // sampler for terrain access texture
 			  access_off_key = find_key("access_off"),       // offset in terrain texture
 			  building_key = find_key("building"),           // building type and level (if any)
-			  has_blocker_key = find_key("blocker_level"),   // blocker level (if > 0, then enabled)
+			  blocker_level_key = find_key("blocker_level"), // blocker level (if > 0, then enabled)
 			  has_transit_key = find_key("has_transit"),     // whether or not this cell has any transit
 			  blocker_phase_key = find_key("blocker_phase"), // animation phase for blockers
 			  has_scout_key = find_key("has_scout"),         // whether or not currently scouting
@@ -63,7 +63,7 @@ public class TerrainPartShader extends Shader
 		
 		load(building_key, cell.building_type ? 1f : 0f, cell.building_level);
 		// A blocker level above 0 turns the blocker on.
-		load(has_blocker_key, cell.blocker_level);
+		load(blocker_level_key, cell.blocker_level);
 		load(has_transit_key, cell.has_transit ? 1f : 0f);
 		load(has_scout_key, cell.has_scout ? 1f : 0f);
 		

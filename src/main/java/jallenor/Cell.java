@@ -71,19 +71,19 @@ public class Cell
 	
 	public static int res_to_tex(int type)
 	{
-		int res_id = -1 ; //none
+		int tex_id = -1 ; //none
 		switch(type)
 		{
-			case Cell.RESOURCE_WHITE: res_id = Cell.TEX_WHITE; break;
-			case Cell.RESOURCE_BLACK: res_id = Cell.TEX_BLACK; break;
-			case Cell.RESOURCE_BLACKWHITE: res_id = Cell.TEX_BLACKWHITE; break;
-			case Cell.RESOURCE_WHITEBLACK: res_id = Cell.TEX_WHITEBLACK; break;
+			case Cell.RESOURCE_WHITE: tex_id = Cell.TEX_WHITE; break;
+			case Cell.RESOURCE_BLACK: tex_id = Cell.TEX_BLACK; break;
+			case Cell.RESOURCE_BLACKWHITE: tex_id = Cell.TEX_BLACKWHITE; break;
+			case Cell.RESOURCE_WHITEBLACK: tex_id = Cell.TEX_WHITEBLACK; break;
 		}
-		return res_id;
+		return tex_id;
 	}
 	
 	// whether the cell can be entered from the given direction index
-	public boolean access(int type)
+	public boolean access(int direction)
 	{
 		boolean access = false;
 		// Direction index follows the order of IxeConst.ortho_move; types -1, 0 and 8 allow every
@@ -93,12 +93,12 @@ public class Cell
 			case -1:
 			case 0: access = true; break;
 			case 1: access = false; break;
-			case 2: access = type%2==0; break;
-			case 3: access = type!=2; break;
-			case 4: access = type!=0; break;
-			case 5: access = type%2==1; break;
-			case 6: access = type!=1; break;
-			case 7: access = type!=3; break;
+			case 2: access = direction%2==0; break;
+			case 3: access = direction!=2; break;
+			case 4: access = direction!=0; break;
+			case 5: access = direction%2==1; break;
+			case 6: access = direction!=1; break;
+			case 7: access = direction!=3; break;
 			case 8: access = true; break;
 		}
 		return access;

@@ -153,14 +153,14 @@ public class Worker {
         return level < max_level;
     }
 
-    private boolean allowed_move(Map map, int type, int x1, int y1, int x2, int y2) {
+    private boolean allowed_move(Map map, int direction, int x1, int y1, int x2, int y2) {
         if (!Ixe.in_range(0, map.height - 1, y2)) return false;
         // x wraps around the map horizontally, but y is bounds-checked above and has no wrap.
         x2 = (x2 % map.cells.length + map.cells.length) % map.cells.length;
-        // Directions are 0 left, 1 down, 2 right, 3 up. The opposite side is (type+2)%4, and an
-        // odd type means a vertical move that uses road_x.
-        boolean access = map.cells[x1][y1].access(type) //Cell 1 gives access to cell 2
-                && map.cells[x2][y2].access((type + 2) % 4);//Cell 2 receives access from cell 1
+        // Directions are 0 left, 1 down, 2 right, 3 up. The opposite side is (direction+2)%4, and
+        // an odd direction means a vertical move that uses road_x.
+        boolean access = map.cells[x1][y1].access(direction) //Cell 1 gives access to cell 2
+                && map.cells[x2][y2].access((direction + 2) % 4);//Cell 2 receives access from cell 1
         boolean portal = true;
         if (map.cells[x2][y2].has_portal && Ixe.in_range(0, map.portals.size() - 1, map.cells[x2][y2].portal_index)) {
             Portal p = map.portals.get(map.cells[x2][y2].portal_index);
@@ -169,8 +169,8 @@ public class Worker {
             // two workers could end up on one cell.
             portal = c2.worker_count == 0;
         }
-        boolean transit1 = (map.cells[x1][y1].has_transit && ((map.cells[x1][y1].road_x > 1 && type % 2 == 1) || (map.cells[x1][y1].road_y > 1 && type % 2 == 0)));
-        boolean transit2 = (map.cells[x2][y2].has_transit && ((map.cells[x2][y2].road_x > 1 && type % 2 == 1) || (map.cells[x2][y2].road_y > 1 && type % 2 == 0)));
+        boolean transit1 = (map.cells[x1][y1].has_transit && ((map.cells[x1][y1].road_x > 1 && direction % 2 == 1) || (map.cells[x1][y1].road_y > 1 && direction % 2 == 0)));
+        boolean transit2 = (map.cells[x2][y2].has_transit && ((map.cells[x2][y2].road_x > 1 && direction % 2 == 1) || (map.cells[x2][y2].road_y > 1 && direction % 2 == 0)));
         return  access
                 && (map.cells[x2][y2].worker_count == 0)
                 && portal//No one in connecting portal
@@ -179,8 +179,8 @@ public class Worker {
                         (((map.cells[x1][y1].type == color_type || map.cells[x1][y1].has_portal)
                                 && (map.cells[x2][y2].type == color_type || map.cells[x2][y2].has_portal))
                                 || transit1 || transit2
-                                || ((type % 2 == 1) && (map.cells[x1][y1].road_x > 1 || map.cells[x1][y1].has_portal) && (map.cells[x2][y2].road_x > 1 || map.cells[x2][y2].has_portal))
-                                || ((type % 2 == 0) && (map.cells[x1][y1].road_y > 1 || map.cells[x1][y1].has_portal) && (map.cells[x2][y2].road_y > 1 || map.cells[x2][y2].has_portal))
+                                || ((direction % 2 == 1) && (map.cells[x1][y1].road_x > 1 || map.cells[x1][y1].has_portal) && (map.cells[x2][y2].road_x > 1 || map.cells[x2][y2].has_portal))
+                                || ((direction % 2 == 0) && (map.cells[x1][y1].road_y > 1 || map.cells[x1][y1].has_portal) && (map.cells[x2][y2].road_y > 1 || map.cells[x2][y2].has_portal))
                 ));
     }
 

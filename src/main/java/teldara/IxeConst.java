@@ -12,5 +12,5 @@ public class IxeConst{
 	public static final Random ixe_RANDOM = new Random();
 
 	// half of the square root of two
-	public static final float m_hROOT_TWO = (float)(Math.sqrt(2) / 2);
+	public static final float HALF_ROOT_TWO = (float)(Math.sqrt(2) / 2);
 }
