@@ -38,7 +38,7 @@ public class WorkerShader extends Shader {
 		// Worker movement is normalised by Integer.MAX_VALUE; the shown value decays by 2 per
 		// second, but never below the current one, and snaps to 0 when movement is 0.
 		float movement = model.worker.movement / (float)Integer.MAX_VALUE;
-		model.movement = (movement == 0 ? 0 : IxeMath.max(new float[] { model.movement - 2 * Time.dt, movement }));
+		model.movement = (movement == 0 ? 0 : IxeMath.max(model.movement - 2 * Time.dt, movement));
 		// Split into four quarter ramps: 0.6 gives (1, 1, 0.4, -0.6); the last part is not
 		// clamped.
 		load(movement_key, model.movement < 0.25 ? (model.movement / 0.25f) : 1, model.movement < 0.5 ? ((model.movement - 0.25f) / 0.25f) : 1, model.movement < 0.75 ? ((model.movement - 0.5f) / 0.25f) : 1, ((model.movement - 0.75f) / 0.25f));

@@ -51,7 +51,7 @@ public class Cell
 	 * Building level is the smaller road value minus 2, floored at 0; road_x 5 and road_y 3 give
 	 * 1.
 	 */
-	public static int max_building_level(Cell cell){return IxeMath.max(new int[] {IxeMath.min(new int[]{cell.road_x, cell.road_y})-2,0});}
+	public static int max_building_level(Cell cell){return IxeMath.max(IxeMath.min(cell.road_x, cell.road_y)-2,0);}
 	
 	/**
 	 * Only the four black and white textures map to a resource; anything else gives -1.

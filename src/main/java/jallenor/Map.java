@@ -55,8 +55,8 @@ public class Map
 		//prevent invalid references
 		if(z1 == z2 || z1 >= zones.size() || z2 >= zones.size()){return;}
 		
-		int min = IxeMath.min(new int[] {z1,z2});
-		int max = IxeMath.max(new int[] {z1,z2});
+		int min = IxeMath.min(z1,z2);
+		int max = IxeMath.max(z1,z2);
 		//data
 		Zone z_min = zones.get(min);
 		Zone z_max = zones.get(max);
@@ -275,7 +275,7 @@ public class Map
 			}
 			if(match){continue; }
 			//minimum values
-			long mod = IxeMath.min(new long[] {zone_buffer[i].resource_current[index],val});
+			long mod = IxeMath.min(zone_buffer[i].resource_current[index],val);
 			//substract resources from buffer
 			zone_buffer[i].resource_current[index] -= mod;
 			//set new value

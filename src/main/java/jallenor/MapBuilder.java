@@ -46,7 +46,7 @@ public class MapBuilder {
         step = 0;
         // step_range is kept at least 1 so get_progress() never divides by zero, e.g. a 0x5 map
         // gives step_range 1.
-        step_range = IxeMath.max(new int[] {width*height, 1});
+        step_range = IxeMath.max(width*height, 1);
         this.width = width;
         this.height = height;
         this.use_seed = use_seed;
@@ -145,7 +145,7 @@ public class MapBuilder {
                 for (int k = 0; k < range; k++) {
                     // Distance also measures from the column mirrored across the width, giving the
                     // wrap-around a softened seam.
-                    double dist = IxeMath.min(new float[] {IxeMath.dist(i,j,x[k],y[k]), IxeMath.dist(width-i,j,x[k],y[k])});
+                    double dist = IxeMath.min(IxeMath.dist(i,j,x[k],y[k]), IxeMath.dist(width-i,j,x[k],y[k]));
                     if (min_dist > dist) {
                         min_dist = dist;
                         type[i][j] = k;

@@ -106,7 +106,7 @@ public class GameScene extends AbstractScene {
 			refresh_pools();
 			focus();
 		}
-		camera.pos.x = Ixe.mod(camera.pos.x, (float) map.width);
+		camera.pos.x = Ixe.mod(camera.pos.x, map.width);
 		camera.update(map.width);
 		screen_to_world.update();
 		for (TerrainModel m : terrain_batch) set_views(m, m.cell.x, m.cell.y);
