@@ -146,7 +146,7 @@ public class SavestateReader
 		{
 			// The index is stored as a long and narrowed back to int here.
 			Zone z = new Zone((int) longs[0][i]);
-			for(int j = 0; j < 7; j++)
+			for(int j = 0; j < Zone.res_nb; j++)
 			{
 				z.resource_total[j] = longs[1+j][i];
 				z.resource_current[j] = longs[8+j][i];

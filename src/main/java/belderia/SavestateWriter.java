@@ -128,7 +128,7 @@ public class SavestateWriter
 		{
 			Zone z = zones.get(i);
 			longs[0][i] = z.index;
-			for(int j = 0; j < 7; j++)
+			for(int j = 0; j < Zone.res_nb; j++)
 			{
 				longs[1+j][i] = z.resource_total[j];
 				longs[8+j][i] = z.resource_current[j];

@@ -11,6 +11,8 @@ import daldanor.Player;
 import daldanor.Renderer;
 import daldanor.Window;
 
+import jallenor.Cell;
+
 import soltalor.Time;
 
 import pkg_meshes.StripSquare;
@@ -86,7 +88,7 @@ public class PoolRenderer extends Renderer
 			{
 				shader.load_model(m);
 				// Pools from index 4 onward skip the single-unit marker.
-				shader.load_data(gameScene.resource_total[i], gameScene.resource_current[i], gameScene.resource_cost[i], i >= 4);
+				shader.load_data(gameScene.resource_total[i], gameScene.resource_current[i], gameScene.resource_cost[i], i >= Cell.RESOURCE_RED);
 				shader.load_flash_off(m.hover ? 0.15f : 0);
 				glDrawArrays(GL_TRIANGLE_STRIP, 0, StripSquare.vertex_nb);
 			}

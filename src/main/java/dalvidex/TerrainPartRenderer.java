@@ -14,6 +14,8 @@ import daldanor.Window;
 
 import soltalor.Time;
 
+import teldara.Ixe;
+
 import pkg_meshes.StripSquare;
 
 import ixbevel.TerrainModel;
@@ -44,11 +46,11 @@ public class TerrainPartRenderer extends Renderer
 		glEnable(GL_CULL_FACE);
 		
 		// Keep the phase within [0, 2*PI) whatever the rotation polarity
-		blocker_phase = ((blocker_phase + TerrainModel.blocker_polarity * Time.dt) % 6.2831855f + 6.2831855f) % 6.2831855f;
+		blocker_phase = Ixe.mod(blocker_phase + TerrainModel.blocker_polarity * Time.dt, (float) Math.PI * 2);
 
 		shader.bind();
 		// The shader gets the phase moved into [-PI, PI).
-		shader.load_blocker_phase(blocker_phase - 3.1415927f);
+		shader.load_blocker_phase(blocker_phase - (float) Math.PI);
 		shader.load_clear(gameScene.clear); 
 	}
 

@@ -61,7 +61,7 @@ public class Map
 		Zone z_min = zones.get(min);
 		Zone z_max = zones.get(max);
 		//resources
-		for(int i = 0; i < 7;i++)
+		for(int i = 0; i < Zone.res_nb;i++)
 		{
 			z_min.resource_total[i] += z_max.resource_total[i];
 			z_min.resource_current[i] += z_max.resource_current[i];
@@ -190,7 +190,7 @@ public class Map
 	public void evaluate_res_access()
 	{
 		//reset totals
-		for(Zone z : zones){for(int r = 0; r < 7;r++){ z.resource_total[r] = 0; }}
+		for(Zone z : zones){for(int r = 0; r < Zone.res_nb;r++){ z.resource_total[r] = 0; }}
 		for(int i = 0; i < width;i++)
 		{
 			for(int j = 0; j < height;j++)
@@ -230,7 +230,7 @@ public class Map
 			}
 		}
 		//set total -> current
-		for(Zone z : zones){for(int r = 0; r < 7;r++){ z.resource_current[r] = z.resource_total[r]; }}
+		for(Zone z : zones){for(int r = 0; r < Zone.res_nb;r++){ z.resource_current[r] = z.resource_total[r]; }}
 	}
 	
 	/**
@@ -291,7 +291,7 @@ public class Map
 	 */
 	public void available_resources(int x,int y, long[] resource_current, long[] resource_total)
 	{
-		for(int r = 0; r < 7;r++){ resource_current[r] = 0; resource_total[r] = 0; }
+		for(int r = 0; r < Zone.res_nb;r++){ resource_current[r] = 0; resource_total[r] = 0; }
 		zone_buffer(x,y);
 		for(int i = 0; i < zone_buffer.length;i++)
 		{
@@ -308,7 +308,7 @@ public class Map
 			}
 			if(match){continue; }
 			//update resource list
-			for(int r = 0; r < 7;r++)
+			for(int r = 0; r < Zone.res_nb;r++)
 			{
 				//temporary value assignment
 				long val_current = resource_current[r]+zone_buffer[i].resource_current[r];

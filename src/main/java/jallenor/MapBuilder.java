@@ -96,9 +96,9 @@ public class MapBuilder {
             for (int j = 0; j < height; j++) {
                 if (map.cells[i][j].access_type == 1 || map.cells[i][j].access_type == 8) {
                     map.cells[i][j].blocker_level = 0;
-                    map.cells[i][j].resource_type = 0;
+                    map.cells[i][j].resource_type = Cell.TEX_NONE;
                 }
-                if (map.cells[i][j].resource_type == 1) map.cells[i][j].blocker_level = 0;
+                if (map.cells[i][j].resource_type == Cell.TEX_BLACK) map.cells[i][j].blocker_level = 0;
                 map.cells[i][j].blocker_start = map.cells[i][j].blocker_level;
             }
         }
@@ -272,7 +272,7 @@ public class MapBuilder {
         }
     }
     private void gen_resources(float res_rate, float blocker_rate, int blocker_min, int blocker_max) {
-        int[] res_index = new int[] {7, 1, 3, 6};
+        int[] res_index = new int[] {Cell.TEX_WHITE, Cell.TEX_BLACK, Cell.TEX_BLACKWHITE, Cell.TEX_WHITEBLACK};
         boolean[] row_res = new boolean[res_index.length];
         
         // res_rate is per 8 rows of height, e.g. 0.5 on a 16-row map becomes 0.25 per cell.
@@ -508,7 +508,7 @@ public class MapBuilder {
                         if (r_w == 0) {
                             map.cells[x][map.win_row].resource_type = Cell.res_to_tex(i);
                             // runs after gen_cleanup, so resource type 1 drops its blocker here
-                            if (map.cells[x][map.win_row].resource_type == 1) map.cells[x][map.win_row].blocker_level = map.cells[x][map.win_row].blocker_start = 0;
+                            if (map.cells[x][map.win_row].resource_type == Cell.TEX_BLACK) map.cells[x][map.win_row].blocker_level = map.cells[x][map.win_row].blocker_start = 0;
                             res[map.win_row][i]++;
                             if (index != -1) res[map.win_row][index]--;
                         }

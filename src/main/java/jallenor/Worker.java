@@ -79,7 +79,7 @@ public class Worker {
             }
             case CLEAR_BLOCKER -> {
                 // worker_count <= 1 means no other worker shares this cell.
-                allowed = c.blocker_level > 0 && c.worker_count <= 1 && resources[1] >= base_cost;
+                allowed = c.blocker_level > 0 && c.worker_count <= 1 && resources[Cell.RESOURCE_BLACK] >= base_cost;
             }
             case ROAD_X, ROAD_Y -> {
                 allowed = c.blocker_level == 0 && !c.has_portal && c.worker_count <= 1;
@@ -97,31 +97,32 @@ public class Worker {
                 allowed = allowed_move(map, 0, x_in, y_in, x_in - 1, y_in);
             }
             case BUILD_WHITE, BUILD_BLACK -> {
-                int index_build = 2 + (action == BUILD_BLACK ? 0 : 1);
+                int index_build = Cell.RESOURCE_BLACKWHITE + (action == BUILD_BLACK ? 0 : 1);
                 allowed = c.blocker_level == 0 && !c.has_portal && c.worker_count <= 1 &&
                         allowed_build(map, action == BUILD_BLACK, x_in, y_in) && resources[index_build] >= cost[index_build];
             }
             case BUILD_SCOUT -> {
                 allowed = c.blocker_level == 0 && !c.has_portal && !c.has_scout && c.worker_count <= 1 &&
-                        resources[2] >= base_cost && resources[3] >= base_cost;
+                        resources[Cell.RESOURCE_BLACKWHITE] >= base_cost && resources[Cell.RESOURCE_WHITEBLACK] >= base_cost;
             }
             case BUILD_TRANSIT -> {
                 allowed = c.blocker_level == 0 && !c.has_portal && c.worker_count <= 1 &&
-                        resources[0] >= base_cost;
+                        resources[Cell.RESOURCE_WHITE] >= base_cost;
             }
             case CLONE -> {
                 allowed = !c.has_portal && c.worker_count <= 1 &&
-                        resources[0] >= cost[0] && resources[1] >= cost[1];
+                        resources[Cell.RESOURCE_WHITE] >= cost[Cell.RESOURCE_WHITE] && resources[Cell.RESOURCE_BLACK] >= cost[Cell.RESOURCE_BLACK];
             }
             case SCOUT_RED, SCOUT_GREEN, SCOUT_BLUE -> {
-                int index_scout = 4 + (action - SCOUT_RED);//A bit hacky
+                int index_scout = Cell.RESOURCE_RED + (action - SCOUT_RED);//A bit hacky
                 allowed = c.worker_count <= 1 && resources[index_scout] >= cost[index_scout];
             }
             // SLEEP is never allowed here, so it leaves allowed false.
             case SLEEP -> {}
             case CLEAR_ACCESS -> {
                 allowed = c.blocker_level == 0 && c.worker_count <= 1 && allowed_clear_access(map, x_in, y_in) &&
-                        resources[0] >= base_cost && resources[1] >= base_cost && resources[2] >= base_cost && resources[3] >= base_cost;
+                        resources[Cell.RESOURCE_WHITE] >= base_cost && resources[Cell.RESOURCE_BLACK] >= base_cost &&
+                        resources[Cell.RESOURCE_BLACKWHITE] >= base_cost && resources[Cell.RESOURCE_WHITEBLACK] >= base_cost;
             }
 
         }
@@ -195,7 +196,7 @@ public class Worker {
         switch (action) {
             case WAIT -> movement_cost = Integer.MAX_VALUE;
             case CLEAR_BLOCKER -> {
-                apply_cost(map, x_in, y_in, resources, base_cost, 1);
+                apply_cost(map, x_in, y_in, resources, base_cost, Cell.RESOURCE_BLACK);
                 c.blocker_level -= 1;
             }
             case ROAD_X, ROAD_Y -> {
@@ -230,7 +231,7 @@ public class Worker {
                 movement_cost = move(map, x_in, y_in, x2, y2, false);
             }
             case BUILD_BLACK -> {
-                apply_cost(map, x_in, y_in, resources, cost[2], 2);
+                apply_cost(map, x_in, y_in, resources, cost[Cell.RESOURCE_BLACKWHITE], Cell.RESOURCE_BLACKWHITE);
                 // Switching the building colour, or building over a scout, starts the level again
                 // from 1 instead of going on from the old level.
                 if(!c.building_type || c.has_scout) c.building_level = 0;
@@ -239,24 +240,24 @@ public class Worker {
                 c.has_scout = false;
             }
             case BUILD_WHITE -> {
-                apply_cost(map, x_in, y_in, resources, cost[3], 3);
+                apply_cost(map, x_in, y_in, resources, cost[Cell.RESOURCE_WHITEBLACK], Cell.RESOURCE_WHITEBLACK);
                 if(c.building_type || c.has_scout) c.building_level = 0;
                 c.building_type = false;
                 c.building_level++;
                 c.has_scout = false;
             }
             case BUILD_TRANSIT-> {
-                apply_cost(map, x_in, y_in, resources, base_cost, 0);
+                apply_cost(map, x_in, y_in, resources, base_cost, Cell.RESOURCE_WHITE);
                 c.has_transit = !c.has_transit;
             }
             case BUILD_SCOUT -> {
-                apply_cost(map, x_in, y_in, resources, base_cost, 3);
-                apply_cost(map, x_in, y_in, resources, base_cost, 2);
+                apply_cost(map, x_in, y_in, resources, base_cost, Cell.RESOURCE_WHITEBLACK);
+                apply_cost(map, x_in, y_in, resources, base_cost, Cell.RESOURCE_BLACKWHITE);
                 c.has_scout = true;
                 c.building_level = 0;
             }
             case SCOUT_RED, SCOUT_GREEN, SCOUT_BLUE -> {
-                int scout_index = 4 + (action - SCOUT_RED);//A bit hacky
+                int scout_index = Cell.RESOURCE_RED + (action - SCOUT_RED);//A bit hacky
                 apply_cost(map, x_in, y_in, resources, cost[scout_index], scout_index);
                 // scout[3] is the minimum of the three colour levels, but never below 2.
                 scout[action - SCOUT_RED] += 1;
@@ -269,17 +270,17 @@ public class Worker {
                 movement_cost = Integer.MAX_VALUE / 3 + 1;
             }
             case CLONE -> {
-                apply_cost(map, x_in, y_in, resources, cost[0], 0);
-                apply_cost(map, x_in, y_in, resources, cost[1], 1);
+                apply_cost(map, x_in, y_in, resources, cost[Cell.RESOURCE_WHITE], Cell.RESOURCE_WHITE);
+                apply_cost(map, x_in, y_in, resources, cost[Cell.RESOURCE_BLACK], Cell.RESOURCE_BLACK);
                 movement_cost = Integer.MAX_VALUE;
             }
             case SLEEP -> {
             }
             case CLEAR_ACCESS -> {
-                apply_cost(map, x_in, y_in, resources, base_cost, 0);
-                apply_cost(map, x_in, y_in, resources, base_cost, 1);
-                apply_cost(map, x_in, y_in, resources, base_cost, 3);
-                apply_cost(map, x_in, y_in, resources, base_cost, 2);
+                apply_cost(map, x_in, y_in, resources, base_cost, Cell.RESOURCE_WHITE);
+                apply_cost(map, x_in, y_in, resources, base_cost, Cell.RESOURCE_BLACK);
+                apply_cost(map, x_in, y_in, resources, base_cost, Cell.RESOURCE_WHITEBLACK);
+                apply_cost(map, x_in, y_in, resources, base_cost, Cell.RESOURCE_BLACKWHITE);
                 map.cells[x_in][y_in].access_type = 0;
             }
             default -> {
@@ -364,21 +365,21 @@ public class Worker {
     }
 
     public void action_costs(Map map, long[] cost, int worker_nb) {
-        cost[0] = worker_nb;
-        cost[1] = worker_nb;
+        cost[Cell.RESOURCE_WHITE] = worker_nb;
+        cost[Cell.RESOURCE_BLACK] = worker_nb;
         Cell c = map.cells[x][y];
         // Example: a black building at level 2 costs 2+1-0 = 3, and at level 3 it costs 3+1-1 = 3,
         // so the cost rises only on every second level. Any cell that is not a black building, or
         // that holds a scout, costs 1.
-        cost[2] = (c.building_type && !c.has_scout) ? c.building_level + 1 - (c.building_level % 2) : 1;
+        cost[Cell.RESOURCE_BLACKWHITE] = (c.building_type && !c.has_scout) ? c.building_level + 1 - (c.building_level % 2) : 1;
         // Example: a white building at level 1 costs 1+1-0 = 2, and at level 2 it costs 2+1-1 = 2.
         // A cell that is not white, or that holds a scout, costs 0 here.
-        cost[3] = (!c.building_type && !c.has_scout) ? c.building_level + 1 - ((c.building_level + 1) % 2) : 0;
+        cost[Cell.RESOURCE_WHITEBLACK] = (!c.building_type && !c.has_scout) ? c.building_level + 1 - ((c.building_level + 1) % 2) : 0;
         for (int i = 0; i < 3; i++) {
             // The scout cost is 10^(level-1), so the starting level 1 costs 1 and level 3 costs
             // 100. Math.pow goes through a double, so a large level loses precision once it is
             // cast to long.
-            cost[4 + i] = (long) Math.pow(10, scout[i] - 1);
+            cost[Cell.RESOURCE_RED + i] = (long) Math.pow(10, scout[i] - 1);
         }
     }
 }
